@@ -145,7 +145,7 @@ public class ClassificationDetialActivity extends BaseActivity implements View.O
 				// media type.
 				RequestBody requestBody = FormBody.create(ApiRequestID.JSONs,requestJson);
 				final Request request = new Request.Builder()
-						.url("https://api.example/hdHeads/heads/getHeadsInfo")
+						.url(ApiRequestID.HOST + "hdHeads/heads/getHeadsInfo")
 						.post(requestBody)
 						.build();
 				okHttpClient.newCall(request).enqueue(new Callback() {

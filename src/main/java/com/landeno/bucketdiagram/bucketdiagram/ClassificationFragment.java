@@ -124,7 +124,7 @@ public class ClassificationFragment extends BaseFragment implements PullToRefres
 				final String requestJson = gson.toJson(map);
 				RequestBody requestBody = FormBody.create(ApiRequestID.JSONs,requestJson);
 				final Request request = new Request.Builder()
-						.url("https://api.example/hdHeads/hdHeadsCategory/getCategoryInfo")
+						.url(ApiRequestID.HOST + "hdHeads/hdHeadsCategory/getCategoryInfo")
 						.post(requestBody)
 						.build();
 				okHttpClient.newCall(request).enqueue(new Callback() {

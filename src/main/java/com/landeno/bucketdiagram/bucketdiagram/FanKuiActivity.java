@@ -83,7 +83,7 @@ public class FanKuiActivity extends BaseActivity {
                 String requestJson = gson.toJson(map);
                 RequestBody requestBody = FormBody.create(ApiRequestID.JSONs, requestJson);
                 final Request request = new Request.Builder()
-                        .url("https://api.example/hdHeads/heads/getHeadsNewInfo")
+                        .url(ApiRequestID.HOST + "hdHeads/heads/getHeadsNewInfo")
                         .post(requestBody)
                         .build();
                 // OkHttp calls back on its own thread, so toasts and finish() are posted to the UI

@@ -17,7 +17,7 @@ import com.landeno.bucketdiagram.detail.http.EmojiDetailItemResult;
 import com.landeno.bucketdiagram.detail.http.EmojiDetailItemResultDao;
 import com.landeno.bucketdiagram.detail.http.EmojiPkgItemResult;
 import com.landeno.bucketdiagram.detail.http.EmojiPkgItemResultDao;
-import com.landeno.bucketdiagram.list.view.ListEmojiPkgAdapter;
+import com.landeno.bucketdiagram.detail.view.EmojiPkgAdapter;
 import com.landeno.bucketdiagram.widget.refresh.PullToRefreshView;
 
 import java.lang.ref.SoftReference;
@@ -33,7 +33,7 @@ public class CollectEmojiPkgFragment extends BaseFragment implements PullToRefre
     private ListView list_view;
     private PullToRefreshView pull_to_refresh;
     private TextView no_view_text;
-    private ListEmojiPkgAdapter adapter;
+    private EmojiPkgAdapter adapter;
     private volatile EmojiPkgItemResultDao pkgDao;
     private volatile EmojiDetailItemResultDao itemDao;
     private List<EmojiPkgItemResult> list;
@@ -73,7 +73,7 @@ public class CollectEmojiPkgFragment extends BaseFragment implements PullToRefre
                 getEmojiPkg();
             }
         });
-        adapter = new ListEmojiPkgAdapter(getActivity());
+        adapter = new EmojiPkgAdapter(getActivity());
         list_view.setAdapter(adapter);
         getEmojiPkg();
         bannerContainer = (ViewGroup) v.findViewById(R.id.bannerContainer);

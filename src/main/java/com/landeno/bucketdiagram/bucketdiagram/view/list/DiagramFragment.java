@@ -129,7 +129,7 @@ public class DiagramFragment extends BaseFragment implements PullToRefreshView.O
                 String requestJson = gson.toJson(map);
                 RequestBody requestBody = FormBody.create(ApiRequestID.JSONs, requestJson);
                 final Request request = new Request.Builder()
-                        .url("https://api.example/hdHeads/heads/getHeadsTopInfo")
+                        .url(ApiRequestID.HOST + "hdHeads/heads/getHeadsTopInfo")
                         .post(requestBody)
                         .build();
                 okHttpClient.newCall(request).enqueue(new Callback() {

@@ -149,7 +149,7 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
                 String requestJson = gson.toJson(map);
                 Log.e(TAG, "run: " + requestJson);
                 RequestBody requestBody = RequestBody.create(ApiRequestID.JSONs, requestJson);
-                Request request = new Request.Builder().url("https://api.example/hdHeads/heads/getHeadsNewInfo").post(requestBody).build();
+                Request request = new Request.Builder().url(ApiRequestID.HOST + "hdHeads/heads/getHeadsNewInfo").post(requestBody).build();
                 okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
