@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,9 +54,8 @@ public class EmojiDetailDialog extends Dialog {
     }
 
     /**
-     * Only the back key reaches this. The owner is the Activity passed to the Builder, because
-     * Dialog records an Activity context as its owner. A HomepageActivity owner is refreshed after
-     * dismissal.
+     * Only the back key reaches this. The owner is the Activity passed to the Builder, which
+     * create() sets as the owner. A HomepageActivity owner is refreshed after dismissal.
      */
     @Override
     public void onBackPressed() {
@@ -113,12 +113,12 @@ public class EmojiDetailDialog extends Dialog {
         }
 
         /**
-         * results.get(position) throws if position is out of range. The list is kept by reference
-         * and used for paging and navigation.
+         * results.get(position) throws if position is out of range. A copy of the list is used for
+         * paging and navigation, so a reload of the grid behind the dialog leaves its pages alone.
          */
         public Builder(Activity context, List<EmojiDetailItemResult> results, int position, boolean scanpkg) {
             this.context = context;
-            this.results = results;
+            this.results = new ArrayList<>(results);
             showScanPkg = scanpkg;
             this.position = position;
             result = results.get(position);
@@ -140,6 +140,7 @@ public class EmojiDetailDialog extends Dialog {
             img_right.setOnClickListener(this);
 
             dialog = new EmojiDetailDialog(context);
+            dialog.setOwnerActivity(context);
             // Must come before addContentView. Requesting a window feature after content is added
             // throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
