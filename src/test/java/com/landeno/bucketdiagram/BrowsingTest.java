@@ -1,6 +1,8 @@
 package com.landeno.bucketdiagram;
 
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.emoji100.gaoqingface.R;
@@ -9,11 +11,16 @@ import com.landeno.bucketdiagram.bucketdiagram.ClassificationFragment;
 import com.landeno.bucketdiagram.bucketdiagram.http.ClassificationResult;
 import com.landeno.bucketdiagram.bucketdiagram.view.list.DiagramFragment;
 import com.landeno.bucketdiagram.bucketdiagram.view.list.NewestFragment;
+import com.landeno.bucketdiagram.find.FindFragment;
+import com.landeno.bucketdiagram.floatview.FloatADWebViewActivity;
 import com.landeno.bucketdiagram.homepage.HomepageActivity;
+import com.landeno.bucketdiagram.http.ApiRequestID;
 import com.landeno.bucketdiagram.square.view.SquareControllerFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -95,5 +102,112 @@ public class BrowsingTest extends AppTestBase {
 
         activity.findViewById(R.id.title_and_back_layout).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cursorLoadersReplaceThenAppendAfterTheLastPTime() throws Exception {
+        HomepageActivity activity = home();
+        final DiagramFragment top = fragment(square(activity).getChildFragmentManager(), DiagramFragment.class);
+        final NewestFragment newest = fragment(square(activity).getChildFragmentManager(), NewestFragment.class);
+        waitFor(() -> top.adapter.getCount() == 30 && newest.adapter.getCount() == 30);
+        newest.onFooterLoad(newest.pull_to_refresh);
+        waitFor(() -> newest.adapter.getCount() == 60);
+        newest.request4DiagramList(true);
+        waitFor(() -> newest.adapter.getCount() == 30);
+        newest.request4DiagramList(true);
+        waitFor(() -> newest.adapter.getCount() == 60);
+        for (int i = 0; i < 60; i++) {
+            assertEquals(122L - i, (long) newest.adapter.getItem(i).id);
+        }
+
+        long firstTop = top.adapter.getItem(0).id;
+        top.request4DiagramList(false);
+        top.request4DiagramList(false);
+        waitFor(() -> top.adapter.getCount() == 60);
+        assertEquals(firstTop, (long) top.adapter.getItem(0).id);
+
+        final ClassificationFragment categories = fragment(activity.getSupportFragmentManager(), ClassificationFragment.class);
+        waitFor(() -> categories.adapter.getCount() == 4);
+        categories.request4DiagramList(true);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, categories.adapter.getCount());
+
+        final ClassificationDetialActivity cartoon = category("4", "katong");
+        waitFor(() -> cartoon.adapter.getCount() == 12);
+        cartoon.request4DiagramList(true);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(12, cartoon.adapter.getCount());
+        assertEquals(48L, (long) cartoon.adapter.getItem(0).id);
+    }
+
+    @Test
+    public void errorRepliesShowTheirMessage() throws Exception {
+        final ClassificationDetialActivity unknown = category("99", "unknown");
+        waitFor(() -> "分类不存在".equals(toast()));
+        assertEquals(0, unknown.adapter.getCount());
+        ShadowToast.reset();
+        unknown.request4DiagramList(true);
+        waitFor(() -> "分类不存在".equals(toast()));
+    }
+
+    @Test
+    public void failedRequestsEndTheRefresh() throws Exception {
+        HomepageActivity activity = home();
+        final NewestFragment newest = fragment(square(activity).getChildFragmentManager(), NewestFragment.class);
+        final DiagramFragment top = fragment(square(activity).getChildFragmentManager(), DiagramFragment.class);
+        waitFor(() -> newest.adapter.getCount() == 30 && top.adapter.getCount() == 30);
+        String host = ApiRequestID.HOST;
+        ApiRequestID.HOST = "http://127.0.0.1:1/";
+        try {
+            pull(newest.pull_to_refresh, 400);
+            assertTrue(newest.pull_to_refresh.getScrollY() < 0);
+            waitFor(() -> newest.pull_to_refresh.getScrollY() == 0);
+            pull(top.pull_to_refresh, 400);
+            waitFor(() -> top.pull_to_refresh.getScrollY() == 0);
+            top.onFooterLoad(top.pull_to_refresh);
+            top.request4DiagramList(true);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ApiRequestID.HOST = host;
+        }
+        // The loading flag was cleared: the next pull loads again.
+        pull(newest.pull_to_refresh, 400);
+        waitFor(() -> newest.pull_to_refresh.getScrollY() == 0);
+        assertEquals(30, newest.adapter.getCount());
+        assertEquals(30, top.adapter.getCount());
+    }
+
+    @Test
+    public void findListOpensTheWebScreen() throws Exception {
+        HomepageActivity activity = home();
+        final FindFragment find = fragment(activity.getSupportFragmentManager(), FindFragment.class);
+        waitFor(() -> find.adapter.getCount() == 3);
+        assertEquals("测测你的专属头像", find.adapter.getItem(1).getFindTitle());
+        find.grid_view.performItemClick(null, 1, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FloatADWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(BACKEND.baseUrl() + "find/1.html", started.getStringExtra(FloatADWebViewActivity.OPENURL));
+    }
+
+    @Test
+    public void webScreenLoadsTheUrlAndHandlesPayLinks() {
+        String url = BACKEND.baseUrl() + "find/0.html";
+        FloatADWebViewActivity activity = Robolectric.buildActivity(FloatADWebViewActivity.class,
+                new Intent().putExtra(FloatADWebViewActivity.OPENURL, url)).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.webview_float_ad);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, url);
+        assertEquals(web.getTitle(), ((TextView) activity.findViewById(R.id.tv_float_ad)).getText().toString());
+
+        String pay = "weixin://wap/pay?prepayid=42";
+        assertTrue(client.shouldOverrideUrlLoading(web, pay));
+        Intent wechat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, wechat.getAction());
+        assertEquals(pay, wechat.getDataString());
+        client.shouldOverrideUrlLoading(web, BACKEND.baseUrl() + "find/2.html");
+        assertEquals(BACKEND.baseUrl() + "find/2.html", shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(Robolectric.buildActivity(FloatADWebViewActivity.class).setup().get().isFinishing());
     }
 }
