@@ -94,11 +94,13 @@ public class BrowsingTest extends AppTestBase {
         waitFor(() -> activity.adapter.getCount() == 30);
         activity.onFooterLoad(activity.pull_to_refresh);
         waitFor(() -> activity.adapter.getCount() == 40);
-        // Page 3 is empty: the list stays.
-        activity.onFooterLoad(activity.pull_to_refresh);
-        Thread.sleep(300);
-        waitFor(() -> activity.adapter.getCount() == 40);
-        assertEquals(0, activity.pull_to_refresh.getScrollY());
+        // At the end of the grid a pull up asks for page 3, which is empty: the list stays.
+        activity.grid_view.setSelection(39);
+        waitFor(() -> activity.grid_view.getLastVisiblePosition() == 39);
+        pull(activity.pull_to_refresh, -400);
+        assertTrue(activity.pull_to_refresh.getScrollY() > 0);
+        waitFor(() -> activity.pull_to_refresh.getScrollY() == 0);
+        assertEquals(40, activity.adapter.getCount());
 
         activity.findViewById(R.id.title_and_back_layout).performClick();
         assertTrue(activity.isFinishing());
