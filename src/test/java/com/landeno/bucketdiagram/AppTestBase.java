@@ -12,15 +12,23 @@ import android.view.View;
 
 import com.landeno.bucketdiagram.application.BaseActivity;
 import com.landeno.bucketdiagram.homepage.HomepageActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.BackendStub;
 
@@ -45,6 +53,42 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static final String BUSY = "服务繁忙";
+
+    /**
+     * A backend that counts the requests it takes and, once go is counted down, refuses each in
+     * both reply forms: success false for the hdHeads posts, a code other than E00000000 for the
+     * api calls.
+     */
+    public static HttpServer refusing(final AtomicInteger received, final CountDownLatch go) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            received.incrementAndGet();
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = ("{\"success\":false,\"errorMsg\":\"" + BUSY + "\",\"code\":\"E00000009\",\"msg\":\"" + BUSY + "\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static HttpServer refusing() throws IOException {
+        return refusing(new AtomicInteger(), new CountDownLatch(0));
+    }
+
+    public static String url(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.landeno.bucketdiagram;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -16,16 +18,24 @@ import com.landeno.bucketdiagram.floatview.FloatADWebViewActivity;
 import com.landeno.bucketdiagram.homepage.HomepageActivity;
 import com.landeno.bucketdiagram.http.ApiRequestID;
 import com.landeno.bucketdiagram.square.view.SquareControllerFragment;
+import com.landeno.bucketdiagram.widget.refresh.PullToRefreshView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +187,123 @@ public class BrowsingTest extends AppTestBase {
         waitFor(() -> newest.pull_to_refresh.getScrollY() == 0);
         assertEquals(30, newest.adapter.getCount());
         assertEquals(30, top.adapter.getCount());
+    }
+
+    /**
+     * Takes the place of a screen's refresh view and records, for each spinner it is told to end,
+     * whether that came on the main thread.
+     */
+    public static class Spinners extends PullToRefreshView {
+        final List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+
+        Spinners() {
+            super(RuntimeEnvironment.getApplication(), null);
+        }
+
+        @Override
+        public void onHeaderRefreshFinish() {
+            onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+        }
+
+        @Override
+        public void onFooterLoadFinish() {
+            onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+        }
+    }
+
+    @Test
+    public void failedLoadsEndOnTheMainThreadAndAreAskedForAgain() throws Exception {
+        HomepageActivity activity = home();
+        final DiagramFragment top = fragment(square(activity).getChildFragmentManager(), DiagramFragment.class);
+        final ClassificationFragment categories = fragment(activity.getSupportFragmentManager(), ClassificationFragment.class);
+        final ClassificationDetialActivity couple = category("1", "qinglv");
+        waitFor(() -> top.adapter.getCount() == 30 && categories.adapter.getCount() == 4 && couple.adapter.getCount() == 30);
+        final Spinners topSpinners = new Spinners();
+        final Spinners categorySpinners = new Spinners();
+        final Spinners coupleSpinners = new Spinners();
+        top.pull_to_refresh = topSpinners;
+        categories.pull_to_refresh = categorySpinners;
+        couple.pull_to_refresh = coupleSpinners;
+        String host = ApiRequestID.HOST;
+        ApiRequestID.HOST = "http://127.0.0.1:1/";
+        try {
+            top.onFooterLoad(topSpinners);
+            categories.onHeaderRefresh(categorySpinners);
+            couple.onFooterLoad(coupleSpinners);
+            waitFor(() -> topSpinners.onMainThread.size() == 2 && categorySpinners.onMainThread.size() == 2
+                    && coupleSpinners.onMainThread.size() == 2);
+        } finally {
+            ApiRequestID.HOST = host;
+        }
+        assertFalse(topSpinners.onMainThread.contains(false));
+        assertFalse(categorySpinners.onMainThread.contains(false));
+        assertFalse(coupleSpinners.onMainThread.contains(false));
+
+        // The next load asks for the page that failed.
+        couple.onFooterLoad(coupleSpinners);
+        waitFor(() -> couple.adapter.getCount() == 40);
+        top.onFooterLoad(topSpinners);
+        waitFor(() -> top.adapter.getCount() == 60);
+        long second = top.adapter.getItem(30).id;
+        top.onHeaderRefresh(topSpinners);
+        waitFor(() -> top.adapter.getCount() == 30);
+        top.onFooterLoad(topSpinners);
+        waitFor(() -> top.adapter.getCount() == 60);
+        assertEquals(second, (long) top.adapter.getItem(30).id);
+    }
+
+    @Test
+    public void refusedAndBrokenRepliesEndTheRefresh() throws Exception {
+        HomepageActivity activity = home();
+        final NewestFragment newest = fragment(square(activity).getChildFragmentManager(), NewestFragment.class);
+        final DiagramFragment top = fragment(square(activity).getChildFragmentManager(), DiagramFragment.class);
+        waitFor(() -> newest.adapter.getCount() == 30 && top.adapter.getCount() == 30);
+        HttpServer refusing = refusing();
+        String host = ApiRequestID.HOST;
+        try {
+            ApiRequestID.HOST = url(refusing);
+            pull(newest.pull_to_refresh, 400);
+            pull(top.pull_to_refresh, 400);
+            waitFor(() -> newest.pull_to_refresh.getScrollY() == 0 && top.pull_to_refresh.getScrollY() == 0);
+            assertEquals(BUSY, toast());
+            // An error status with a plain-text body.
+            ApiRequestID.HOST = BACKEND.baseUrl() + "missing/";
+            pull(newest.pull_to_refresh, 400);
+            pull(top.pull_to_refresh, 400);
+            assertTrue(newest.pull_to_refresh.getScrollY() < 0);
+            waitFor(() -> newest.pull_to_refresh.getScrollY() == 0 && top.pull_to_refresh.getScrollY() == 0);
+        } finally {
+            ApiRequestID.HOST = host;
+            refusing.stop(0);
+        }
+        assertEquals(30, newest.adapter.getCount());
+    }
+
+    @Test
+    public void repliesAfterLeavingTheScreenAreDropped() throws Exception {
+        AtomicInteger received = new AtomicInteger();
+        CountDownLatch go = new CountDownLatch(1);
+        HttpServer refusing = refusing(received, go);
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        String host = ApiRequestID.HOST;
+        ApiRequestID.HOST = url(refusing);
+        try {
+            Fragment[] screens = {host(new NewestFragment()), host(new DiagramFragment()), host(new ClassificationFragment())};
+            waitFor(() -> received.get() == 3);
+            for (Fragment screen : screens) {
+                screen.getFragmentManager().beginTransaction().remove(screen).commitNow();
+            }
+            go.countDown();
+            Thread.sleep(500);
+            waitFor(() -> true);
+        } finally {
+            ApiRequestID.HOST = host;
+            refusing.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

@@ -76,6 +76,20 @@ public class ScreensTest extends AppTestBase {
         waitFor(activity::isFinishing);
         assertEquals("反馈成功", toast());
         assertEquals("希望多一些卡通头像=1", BACKEND.feedback.get(kept));
+
+        // A post that fails keeps the screen and the text.
+        final FanKuiActivity offline = Robolectric.buildActivity(FanKuiActivity.class, started).setup().get();
+        ((EditText) offline.findViewById(R.id.edt_fankui)).setText("离线");
+        String host = ApiRequestID.HOST;
+        ApiRequestID.HOST = "http://127.0.0.1:1/";
+        try {
+            offline.findViewById(R.id.tv_tijiao).performClick();
+            waitFor(() -> "反馈失败".equals(toast()));
+        } finally {
+            ApiRequestID.HOST = host;
+        }
+        assertFalse(offline.isFinishing());
+        assertEquals("离线", ((EditText) offline.findViewById(R.id.edt_fankui)).getText().toString());
     }
 
     @Test

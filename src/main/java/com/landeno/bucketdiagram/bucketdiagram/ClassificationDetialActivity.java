@@ -79,6 +79,7 @@ public class ClassificationDetialActivity extends BaseActivity implements View.O
 		pull_to_refresh.setOnHeaderRefreshListener(this);
 		pull_to_refresh.setOnFooterLoadListener(this);
 		// Loads page 1 as soon as the views are wired.
+		loading = true;
 		initHttp(true);
 
 	}
@@ -114,7 +115,7 @@ public class ClassificationDetialActivity extends BaseActivity implements View.O
 
 	/**
 	 * Pages start at 1. A refresh resets the page to 1, and a load-more increments it before the
-	 * request is built, so the first load-more asks for page 2.
+	 * request is built, so the first load-more asks for page 2. A failed load-more takes it back.
 	 */
 	int page=0;
 	private void initHttp(final boolean isfirst) {
@@ -151,13 +152,27 @@ public class ClassificationDetialActivity extends BaseActivity implements View.O
 				okHttpClient.newCall(request).enqueue(new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						pull_to_refresh.onHeaderRefreshFinish();
-						pull_to_refresh.onFooterLoadFinish();
+						if (!isfirst) {
+							page--;
+						}
 						loading = false;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								pull_to_refresh.onHeaderRefreshFinish();
+								pull_to_refresh.onFooterLoadFinish();
+							}
+						});
 					}
 
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
+						// An error status carries no page: it ends the load as a failure.
+						if (!response.isSuccessful()) {
+							response.close();
+							onFailure(call, new IOException("HTTP " + response.code()));
+							return;
+						}
 						loading = false;
 						// The body is read here on the callback thread, and only the resulting
 						// text is handed to the UI thread.
@@ -185,6 +200,11 @@ public class ClassificationDetialActivity extends BaseActivity implements View.O
 										pull_to_refresh.onFooterLoadFinish();
 									}
 								}else{
+									if (!isfirst) {
+										page--;
+									}
+									pull_to_refresh.onHeaderRefreshFinish();
+									pull_to_refresh.onFooterLoadFinish();
 									Toast.makeText(ClassificationDetialActivity.this, imageInfo.getErrorMsg(), Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -233,7 +253,8 @@ public class ClassificationDetialActivity extends BaseActivity implements View.O
 			pull_to_refresh.onFooterLoadFinish();
 			return;
 		}
-		// Only "E00000000" is treated as success. Any other code shows result.msg in a toast.
+		// Only "E00000000" is treated as success. Any other code ends the spinners and shows
+		// result.msg in a toast.
 		if (result.code.equals("E00000000")) {
 			if (result.data!=null&&!result.data.isEmpty()){
 				// With no cursor the reply is a first page; with a cursor it is a continuation.
@@ -252,6 +273,8 @@ public class ClassificationDetialActivity extends BaseActivity implements View.O
 				pull_to_refresh.onFooterLoadFinish();
 			}
 		}else{
+			pull_to_refresh.onHeaderRefreshFinish();
+			pull_to_refresh.onFooterLoadFinish();
 			Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.landeno.bucketdiagram.bucketdiagram;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -130,16 +131,35 @@ public class ClassificationFragment extends BaseFragment implements PullToRefres
 				okHttpClient.newCall(request).enqueue(new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						pull_to_refresh.onHeaderRefreshFinish();
-						pull_to_refresh.onFooterLoadFinish();
 						loading = false;
+						Activity activity = getActivity();
+						if (activity != null) {
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									pull_to_refresh.onHeaderRefreshFinish();
+									pull_to_refresh.onFooterLoadFinish();
+								}
+							});
+						}
 					}
 
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
+						// An error status carries no list: it ends the load as a failure.
+						if (!response.isSuccessful()) {
+							response.close();
+							onFailure(call, new IOException("HTTP " + response.code()));
+							return;
+						}
 						loading = false;
 						final String jsonbean=response.body().string();
-						getActivity().runOnUiThread(new Runnable() {
+						final Activity activity = getActivity();
+						// Detached: there is no screen left to show the list on.
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								HeadTypeBean headTypeBean=gson.fromJson(jsonbean,HeadTypeBean.class);
@@ -155,7 +175,7 @@ public class ClassificationFragment extends BaseFragment implements PullToRefres
 									adapter.setData(result);
 									pull_to_refresh.onHeaderRefreshFinish();
 								}else{
-									Toast.makeText(getActivity(), headTypeBean.getErrorMsg(), Toast.LENGTH_SHORT).show();
+									Toast.makeText(activity, headTypeBean.getErrorMsg(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						});

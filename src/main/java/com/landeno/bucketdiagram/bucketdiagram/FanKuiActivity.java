@@ -27,7 +27,7 @@ import okhttp3.Response;
 
 /**
  * Screen with a single text field. Submitting posts its content as JSON and closes the screen once
- * the call returns.
+ * the call returns; a failed call keeps the screen and its text.
  */
 public class FanKuiActivity extends BaseActivity {
 
@@ -94,14 +94,14 @@ public class FanKuiActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(context, "反馈成功", Toast.LENGTH_LONG).show();
-                                finish();
+                                Toast.makeText(context, "反馈失败", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

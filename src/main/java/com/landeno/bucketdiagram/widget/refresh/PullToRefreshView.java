@@ -1,8 +1,6 @@
 package com.landeno.bucketdiagram.widget.refresh;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -32,7 +30,6 @@ public class PullToRefreshView extends LinearLayout {
     private static final int REFRESHING = 3;
     private static final int LOADING = 4;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Height of the header and footer, and the pull that starts a refresh or a load.
      */
@@ -96,16 +93,8 @@ public class PullToRefreshView extends LinearLayout {
         finish(LOADING);
     }
 
-    private void finish(final int which) {
-        // Network callbacks end a refresh from their own thread; the views change on the main one.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    finish(which);
-                }
-            });
-        } else if (state == which) {
+    private void finish(int which) {
+        if (state == which) {
             reset();
         }
     }

@@ -81,7 +81,7 @@ public class ClassificationAdapter extends BaseAdapter {
             vh = (ViewHolder) view.getTag();
         }
         vh.is_gif.setText(item.getCategoryName());
-        // When the icon URL is empty nothing is loaded, so a recycled cell keeps the image of its
+        // When the icon URL is empty nothing is loaded, and a recycled cell drops the image of its
         // previous item.
         if (!TextUtils.isEmpty(item.getIconUrl())) {
             try {
@@ -93,6 +93,8 @@ public class ClassificationAdapter extends BaseAdapter {
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
+        } else {
+            Glide.with(context).clear(vh.diagram_view);
         }
         return view;
     }

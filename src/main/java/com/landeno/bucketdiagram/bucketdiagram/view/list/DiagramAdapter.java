@@ -80,7 +80,7 @@ public class DiagramAdapter extends BaseAdapter {
         }
         // The label is hidden on every bind because the cell may be a recycled one.
         vh.is_gif.setVisibility(View.GONE);
-        // When the URL is empty nothing is loaded, so a recycled cell keeps the image of its
+        // When the URL is empty nothing is loaded, and a recycled cell drops the image of its
         // previous item.
         if (!TextUtils.isEmpty(item.imageUrl)) {
             try {
@@ -91,6 +91,8 @@ public class DiagramAdapter extends BaseAdapter {
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
+        } else {
+            Glide.with(context).clear(vh.diagram_view);
         }
         // A new listener is set on every bind, so the captured position i always matches the item
         // now shown. The dialog receives the adapter's own list.

@@ -1,5 +1,6 @@
 package com.landeno.bucketdiagram.bucketdiagram.view.list;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -72,6 +73,7 @@ public class DiagramFragment extends BaseFragment implements PullToRefreshView.O
         pull_to_refresh.setOnHeaderRefreshListener(this);
         pull_to_refresh.setOnFooterLoadListener(this);
         // Page 1 is requested as soon as the view is built.
+        loading = true;
         initHttp(true);
         return v;
     }
@@ -101,8 +103,8 @@ public class DiagramFragment extends BaseFragment implements PullToRefreshView.O
     }
 
     /**
-     * page starts at 1. A refresh resets it to 1, and each footer load adds 1 before sending. For
-     * example, a refresh followed by two loads asks for page 3.
+     * page starts at 1. A refresh resets it to 1, and each footer load adds 1 before sending and
+     * takes it back if the load fails. For example, a refresh followed by two loads asks for page 3.
      */
     int page = 0;
 
@@ -135,19 +137,42 @@ public class DiagramFragment extends BaseFragment implements PullToRefreshView.O
                 okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        pull_to_refresh.onHeaderRefreshFinish();
-                        pull_to_refresh.onFooterLoadFinish();
+                        // A failed page is asked for again by the next footer load.
+                        if (!isfirst) {
+                            page--;
+                        }
                         loading = false;
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pull_to_refresh.onHeaderRefreshFinish();
+                                    pull_to_refresh.onFooterLoadFinish();
+                                }
+                            });
+                        }
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        // An error status carries no page: it ends the load as a failure.
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         // string() reads the body and can be called only once. It is read here on
                         // the callback thread, while parsing and view updates run on the UI
                         // thread.
                         loading = false;
                         final String jsonbean = response.body().string();
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        // Detached: there is no screen left to show the page on.
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ImageInfo imageInfo = gson.fromJson(jsonbean, ImageInfo.class);
@@ -170,7 +195,12 @@ public class DiagramFragment extends BaseFragment implements PullToRefreshView.O
                                         pull_to_refresh.onFooterLoadFinish();
                                     }
                                 } else {
-                                    Toast.makeText(getActivity(), imageInfo.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                                    if (!isfirst) {
+                                        page--;
+                                    }
+                                    pull_to_refresh.onHeaderRefreshFinish();
+                                    pull_to_refresh.onFooterLoadFinish();
+                                    Toast.makeText(activity, imageInfo.getErrorMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -224,6 +254,8 @@ public class DiagramFragment extends BaseFragment implements PullToRefreshView.O
             pTime = result.data.get(result.data.size() - 1).pTime;
 
         } else {
+            pull_to_refresh.onHeaderRefreshFinish();
+            pull_to_refresh.onFooterLoadFinish();
             Toast.makeText(getActivity(), result.msg, Toast.LENGTH_SHORT).show();
         }
     }

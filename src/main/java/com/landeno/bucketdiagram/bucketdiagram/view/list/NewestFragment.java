@@ -85,6 +85,7 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
         pull_to_refresh.setPullRefreshEnable(true);
         pull_to_refresh.setOnHeaderRefreshListener(this);
         pull_to_refresh.setOnFooterLoadListener(this);
+        loading = true;
         initHttp(false);
         mAdapter = new SquareAdapter(getRxActivity());
         return v;
@@ -153,6 +154,10 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
                 okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        // A failed page is asked for again by the next load.
+                        if (!isfirst) {
+                            page--;
+                        }
                         // The flag is cleared before the hop to the UI thread so a new pull is
                         // accepted at once.
                         loading = false;
@@ -172,12 +177,23 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        // An error status carries no page: it ends the load as a failure.
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         loading = false;
                         // The body is read into a string on the callback thread, before switching
                         // to the UI thread, because reading it is blocking I/O and the body can be
                         // consumed only once.
                         final String jsonbean = response.body().string();
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        // Detached: there is no screen left to show the page on.
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ImageInfo imageInfo = gson.fromJson(jsonbean, ImageInfo.class);
@@ -200,7 +216,12 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
                                         }
                                     }
                                 } else {
-                                    Toast.makeText(getActivity(), imageInfo.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                                    if (!isfirst) {
+                                        page--;
+                                    }
+                                    pull_to_refresh.onHeaderRefreshFinish();
+                                    pull_to_refresh.onFooterLoadFinish();
+                                    Toast.makeText(activity, imageInfo.getErrorMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -233,8 +254,8 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
             pull_to_refresh.onHeaderRefreshFinish();
             pull_to_refresh.onFooterLoadFinish();
         } else {
-            // Only this code counts as success; any other code shows result.msg and leaves the
-            // list unchanged.
+            // Only this code counts as success; any other code closes both indicators, shows
+            // result.msg and leaves the list unchanged.
             if (result.code.equals("E00000000")) {
                 if (result.data == null || result.data.isEmpty()) {
                     pull_to_refresh.onHeaderRefreshFinish();
@@ -255,6 +276,8 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
                     pTime = result.data.get(result.data.size() - 1).pTime;
                 }
             } else {
+                pull_to_refresh.onHeaderRefreshFinish();
+                pull_to_refresh.onFooterLoadFinish();
                 Toast.makeText(getActivity(), result.msg, Toast.LENGTH_SHORT).show();
             }
         }
