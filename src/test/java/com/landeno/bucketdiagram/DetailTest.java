@@ -125,7 +125,8 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void pagerStopsAtBothEnds() throws Exception {
-        NewestFragment newest = newest(home());
+        HomepageActivity activity = home();
+        NewestFragment newest = newest(activity);
         Dialog dialog = tap(newest.grid_view, 0);
         ViewPager pager = (ViewPager) dialog.findViewById(R.id.vp_detial_emoji);
         dialog.findViewById(R.id.img_left).performClick();
@@ -136,6 +137,11 @@ public class DetailTest extends AppTestBase {
         // The actions follow the page shown.
         dialog.findViewById(R.id.collect_layout).performClick();
         assertTrue(dao().load(newest.adapter.getItem(29).id).isSingleEmoji);
+
+        // A dialog on one avatar alone.
+        Dialog single = new EmojiDetailDialog.Builder(activity, emoji(1, BACKEND.baseUrl() + "img/1.png"), true).create();
+        single.findViewById(R.id.img_right).performClick();
+        assertEquals(1, ((ViewPager) single.findViewById(R.id.vp_detial_emoji)).getAdapter().getCount());
     }
 
     public static class Events {
@@ -244,6 +250,11 @@ public class DetailTest extends AppTestBase {
         dao().insert(stored);
         empty.performClick();
         waitFor(() -> empty.getVisibility() == View.GONE);
+
+        // The view built again for the same fragment, as a pager does.
+        activity.getSupportFragmentManager().beginTransaction().detach(collect).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(collect).commitNow();
+        waitFor(() -> grid(collect).getCount() == 1);
     }
 
     private static EmojiPkgItemResult pack(long id, String code, String title) {
@@ -266,26 +277,32 @@ public class DetailTest extends AppTestBase {
     public void savedPacksListTheirEmojisAndOpenThePack() throws Exception {
         pack(1, "p1", "第一包");
         pack(2, "p2", "第二包");
+        pack(3, "p3", "空包");
         member(10, "p1", null);
         member(11, null, "p1");
         member(12, "p2", null);
         CollectFragment parent = host(new CollectFragment());
         final CollectEmojiPkgFragment packs = fragment(parent.getChildFragmentManager(), CollectEmojiPkgFragment.class);
         final ListView list = (ListView) packs.getView().findViewById(R.id.list_view);
-        waitFor(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == 3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        EmojiPkgItemResult newestPack = (EmojiPkgItemResult) list.getAdapter().getItem(0);
+        EmojiPkgItemResult newestPack = (EmojiPkgItemResult) list.getAdapter().getItem(1);
         assertEquals("第二包", newestPack.title);
-        assertEquals(2, ((EmojiPkgItemResult) list.getAdapter().getItem(1)).emoji.size());
+        assertEquals(2, ((EmojiPkgItemResult) list.getAdapter().getItem(2)).emoji.size());
 
-        View row = list.getAdapter().getView(1, null, list);
+        View row = list.getAdapter().getView(2, null, list);
         assertEquals("第一包", ((TextView) row.findViewById(R.id.content_title)).getText().toString());
         row.findViewById(R.id.content_title_layout).performClick();
         Intent started = shadowOf(parent.getActivity()).getNextStartedActivity();
         assertEquals(EmojiDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("p1", started.getStringExtra("pkId"));
         assertEquals("第一包", started.getStringExtra("titleName"));
+
+        // The row bound again to the pack without emojis keeps nothing of the first.
+        list.getAdapter().getView(0, row, list);
+        assertNull(((GridView) row.findViewById(R.id.preview_grid_view)).getAdapter());
+        assertFalse(row.findViewById(R.id.content_title_layout).performClick());
     }
 
     @Test

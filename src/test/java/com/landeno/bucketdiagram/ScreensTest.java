@@ -21,6 +21,7 @@ import com.landeno.bucketdiagram.http.ApiRequestID;
 import com.landeno.bucketdiagram.search.SearchActivity;
 import com.landeno.bucketdiagram.webview.WebActivity;
 import com.qq.e.comm.managers.GDTADManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,11 +153,16 @@ public class ScreensTest extends AppTestBase {
         waitFor(() -> latest.getCount() == 12);
         String host = ApiRequestID.HOST;
         ApiRequestID.HOST = "http://127.0.0.1:1/";
+        HttpServer refusing = refusing();
         try {
             diy.onFooterLoad(diy.pull_to_refresh);
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            ApiRequestID.HOST = url(refusing);
+            diy.onFooterLoad(diy.pull_to_refresh);
+            waitFor(() -> BUSY.equals(toast()));
         } finally {
             ApiRequestID.HOST = host;
+            refusing.stop(0);
         }
         diy.onFooterLoad(diy.pull_to_refresh);
         waitFor(() -> latest.getCount() == 24);
@@ -181,5 +187,39 @@ public class ScreensTest extends AppTestBase {
         waitFor(() -> activity.grid_view.getCount() == 12);
         activity.findViewById(R.id.back_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedHotTemplateLoadsAreAskedForAgain() throws Exception {
+        final ListTempActivity activity = Robolectric.buildActivity(ListTempActivity.class).setup().get();
+        waitFor(() -> activity.grid_view.getCount() == 12);
+        String host = ApiRequestID.HOST;
+        HttpServer refusing = refusing();
+        try {
+            ApiRequestID.HOST = "http://127.0.0.1:1/";
+            activity.onFooterLoad(activity.pull_to_refresh);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            ApiRequestID.HOST = host;
+            activity.onFooterLoad(activity.pull_to_refresh);
+            waitFor(() -> activity.grid_view.getCount() == 24);
+
+            // A refresh after a failed footer load replaces the list.
+            ApiRequestID.HOST = "http://127.0.0.1:1/";
+            activity.onFooterLoad(activity.pull_to_refresh);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            ApiRequestID.HOST = host;
+            activity.onHeaderRefresh(activity.pull_to_refresh);
+            waitFor(() -> activity.grid_view.getCount() == 12);
+
+            // A refused refresh ends its spinner.
+            ApiRequestID.HOST = url(refusing);
+            pull(activity.pull_to_refresh, 400);
+            assertTrue(activity.pull_to_refresh.getScrollY() < 0);
+            waitFor(() -> activity.pull_to_refresh.getScrollY() == 0);
+            assertEquals(BUSY, toast());
+        } finally {
+            ApiRequestID.HOST = host;
+            refusing.stop(0);
+        }
     }
 }

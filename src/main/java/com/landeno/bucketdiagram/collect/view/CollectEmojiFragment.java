@@ -78,7 +78,10 @@ public class CollectEmojiFragment extends BaseFragment implements PullToRefreshV
         grid_view.setAdapter(adapter);
         getEmojis();
         // From here on, every posted EventBusBean triggers a full reload through studentEventBus.
-        EventBus.getDefault().register(this);
+        // A view built again for the same fragment is already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return v;
     }
 

@@ -97,7 +97,7 @@ public class EmojiDetailAdapter2 extends BaseAdapter {
         // Hidden on every bind, including recycled rows.
         holder.is_gif.setVisibility(View.GONE);
 
-        // Items without a URL skip loading, so the image view keeps whatever it last showed.
+        // Items without a URL skip loading, and the image view drops whatever it last showed.
         if (!TextUtils.isEmpty(item.imageUrl)) {
 
             try {
@@ -110,6 +110,8 @@ public class EmojiDetailAdapter2 extends BaseAdapter {
                 e.printStackTrace();
             }
 
+        } else {
+            Glide.with(context).clear(holder.diagram_view);
         }
 
         // Set on every bind so a recycled row captures its current item and position. The listener

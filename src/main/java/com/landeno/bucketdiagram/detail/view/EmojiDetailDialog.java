@@ -36,6 +36,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,11 +103,12 @@ public class EmojiDetailDialog extends Dialog {
         private EmojiPkgItemResultDao pkgDao;
 
         /**
-         * Single-item form: only result is set. results stays null and position stays 0.
+         * Single-item form: results holds only result and position stays 0.
          */
         public Builder(Activity context, EmojiDetailItemResult result, boolean scanpkg) {
             this.context = context;
             this.result = result;
+            this.results = Collections.singletonList(result);
             showScanPkg = scanpkg;
             dao = App.getInstances().getDaoSession().getEmojiDetailItemResultDao();
             pkgDao = App.getInstances().getDaoSession().getEmojiPkgItemResultDao();
@@ -276,6 +278,7 @@ public class EmojiDetailDialog extends Dialog {
             // the bitmap after this call.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 80, 80, true);
             bitmap.recycle();
+            msg.setThumbImage(thumbBmp);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("imgshareappdata");

@@ -86,7 +86,7 @@ public class EmojiPkgAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         // The title is set on every bind. The click target and grid below are set only for
-        // packages with emoji.
+        // packages with emoji; a package without emoji clears those of a recycled row.
         holder.content_title.setText(item.title);
 
         if (item.emoji!=null&&!item.emoji.isEmpty()) {
@@ -108,6 +108,9 @@ public class EmojiPkgAdapter extends BaseAdapter{
             EmojiDetailAdapter2 adapter = new EmojiDetailAdapter2(context,true);
             holder.preview_grid_view.setAdapter(adapter);
             adapter.setData(item.emoji);
+        } else {
+            holder.content_title_layout.setOnClickListener(null);
+            holder.preview_grid_view.setAdapter(null);
         }
 
 

@@ -180,8 +180,11 @@ public class DiyFragment extends BaseFragment implements View.OnClickListener, R
                             }
                         } else {
                             pull_to_refresh.onFooterLoadFinish();
+                            loading = false;
                         }
                     } else {
+                        pull_to_refresh.onFooterLoadFinish();
+                        loading = false;
                         Toast.makeText(getActivity(), templateResult.msg, Toast.LENGTH_SHORT).show();
                     }
                     break;

@@ -80,7 +80,7 @@ public class ListTempActivity extends BaseActivity implements PullToRefreshView.
         manager.getHttpResult(hotDiyTempApi, this);
         // Incremented after the request is built, so pageIndex always names the next page.
         // Example: the first load sends 1 and leaves 2, the next footer load sends 2, and a
-        // refresh resets to 1.
+        // refresh resets to 1. A failed footer load takes it back.
         pageIndex++;
     }
 
@@ -91,6 +91,7 @@ public class ListTempActivity extends BaseActivity implements PullToRefreshView.
         } else {
             // Restart from the first page so the refreshed list replaces the old one.
             pageIndex = 1;
+            onFooterRefresh = false;
             loading = true;
             request4HotTemplate();
         }
@@ -138,6 +139,12 @@ public class ListTempActivity extends BaseActivity implements PullToRefreshView.
                         pull_to_refresh.onFooterLoadFinish();
                     }
                 } else {
+                    // The page is asked for again by the next footer load.
+                    if (onFooterRefresh) {
+                        pageIndex--;
+                    }
+                    pull_to_refresh.onHeaderRefreshFinish();
+                    pull_to_refresh.onFooterLoadFinish();
                     Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -146,6 +153,9 @@ public class ListTempActivity extends BaseActivity implements PullToRefreshView.
 
     @Override
     public void onError(Throwable e) {
+        if (onFooterRefresh) {
+            pageIndex--;
+        }
         pull_to_refresh.onHeaderRefreshFinish();
         pull_to_refresh.onFooterLoadFinish();
         loading = false;
