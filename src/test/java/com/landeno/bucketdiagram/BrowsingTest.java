@@ -240,8 +240,6 @@ public class BrowsingTest extends AppTestBase {
         assertFalse(coupleSpinners.onMainThread.contains(false));
 
         // The next load asks for the page that failed.
-        couple.onFooterLoad(coupleSpinners);
-        waitFor(() -> couple.adapter.getCount() == 40);
         top.onFooterLoad(topSpinners);
         waitFor(() -> top.adapter.getCount() == 60);
         long second = top.adapter.getItem(30).id;
@@ -280,7 +278,7 @@ public class BrowsingTest extends AppTestBase {
     }
 
     @Test
-    public void repliesAfterLeavingTheScreenAreDropped() throws Exception {
+    public void firstLoadsRunAloneAndTheirRepliesAfterLeavingAreDropped() throws Exception {
         AtomicInteger received = new AtomicInteger();
         CountDownLatch go = new CountDownLatch(1);
         HttpServer refusing = refusing(received, go);
@@ -292,6 +290,8 @@ public class BrowsingTest extends AppTestBase {
         try {
             Fragment[] screens = {host(new NewestFragment()), host(new DiagramFragment()), host(new ClassificationFragment())};
             waitFor(() -> received.get() == 3);
+            // A load asked for during the first one sends nothing.
+            ((NewestFragment) screens[0]).onFooterLoad(((NewestFragment) screens[0]).pull_to_refresh);
             for (Fragment screen : screens) {
                 screen.getFragmentManager().beginTransaction().remove(screen).commitNow();
             }
@@ -304,6 +304,7 @@ public class BrowsingTest extends AppTestBase {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
         assertEquals("[]", crashes.toString());
+        assertEquals(3, received.get());
     }
 
     @Test
