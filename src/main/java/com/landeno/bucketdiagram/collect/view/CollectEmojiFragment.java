@@ -19,7 +19,7 @@ import com.landeno.bucketdiagram.bean.EventBusBean;
 import com.landeno.bucketdiagram.custom.MyConstant;
 import com.landeno.bucketdiagram.detail.http.EmojiDetailItemResult;
 import com.landeno.bucketdiagram.detail.http.EmojiDetailItemResultDao;
-import com.landeno.bucketdiagram.detail.view.EmojiDetailAdapter2;
+import com.landeno.bucketdiagram.detail.view.EmojiDetailAdapter;
 import com.landeno.bucketdiagram.widget.refresh.PullToRefreshView;
 import com.landeno.httpmodule.subscribers.MyProgressDialog;
 
@@ -40,7 +40,7 @@ public class CollectEmojiFragment extends BaseFragment implements PullToRefreshV
     private GridView grid_view;
     private PullToRefreshView pull_to_refresh;
     private TextView no_view_text;
-    private EmojiDetailAdapter2 adapter;
+    private EmojiDetailAdapter adapter;
     private volatile EmojiDetailItemResultDao dao;
     private List<EmojiDetailItemResult> list;
     private Handler mHandler;
@@ -74,7 +74,7 @@ public class CollectEmojiFragment extends BaseFragment implements PullToRefreshV
                 getEmojis();
             }
         });
-        adapter = new EmojiDetailAdapter2(getActivity(), true);
+        adapter = new EmojiDetailAdapter(getActivity(), true);
         grid_view.setAdapter(adapter);
         getEmojis();
         // From here on, every posted EventBusBean triggers a full reload through studentEventBus.

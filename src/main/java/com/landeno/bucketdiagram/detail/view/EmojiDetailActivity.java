@@ -17,7 +17,7 @@ import com.landeno.bucketdiagram.detail.http.EmojiDetailItemResultDao;
 public class EmojiDetailActivity extends BaseActivity implements View.OnClickListener {
 
     public GridView grid_view;
-    public EmojiDetailAdapter2 adapter;
+    public EmojiDetailAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class EmojiDetailActivity extends BaseActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.emoji_title_name)).setText(getIntent().getStringExtra("titleName"));
 
         grid_view = (GridView) findViewById(R.id.grid_view);
-        adapter = new EmojiDetailAdapter2(this, false);
+        adapter = new EmojiDetailAdapter(this, false);
         grid_view.setAdapter(adapter);
         String pkId = getIntent().getStringExtra("pkId");
         EmojiDetailItemResultDao dao = App.getInstances().getDaoSession().getEmojiDetailItemResultDao();

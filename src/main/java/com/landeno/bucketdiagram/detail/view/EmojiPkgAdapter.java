@@ -105,7 +105,7 @@ public class EmojiPkgAdapter extends BaseAdapter{
                 }
             });
             // A fresh preview adapter is built on every bind.
-            EmojiDetailAdapter2 adapter = new EmojiDetailAdapter2(context,true);
+            EmojiDetailAdapter adapter = new EmojiDetailAdapter(context,true);
             holder.preview_grid_view.setAdapter(adapter);
             adapter.setData(item.emoji);
         } else {

@@ -3,14 +3,14 @@ package com.landeno.bucketdiagram.diy.http.temp;
 import android.app.Activity;
 
 import com.landeno.bucketdiagram.detail.http.EmojiDetailItemResult;
-import com.landeno.bucketdiagram.detail.view.EmojiDetailAdapter2;
+import com.landeno.bucketdiagram.detail.view.EmojiDetailAdapter;
 
 import java.util.List;
 
 /**
  * Grid of template images; a tap opens the template in EmojiDetailDialog.
  */
-public class TemplateDetailAdapter extends EmojiDetailAdapter2 {
+public class TemplateDetailAdapter extends EmojiDetailAdapter {
 
     public TemplateDetailAdapter(Activity context) {
         super(context, false);

@@ -20,7 +20,7 @@ import java.util.List;
  * Grid adapter for emoji items. A tap goes to the registered listener if one is set, otherwise it
  * opens EmojiDetailDialog over the whole list at the tapped position.
  */
-public class EmojiDetailAdapter2 extends BaseAdapter {
+public class EmojiDetailAdapter extends BaseAdapter {
 
     private List<EmojiDetailItemResult> list;
     private Activity context;
@@ -31,7 +31,7 @@ public class EmojiDetailAdapter2 extends BaseAdapter {
     }
     private boolean showScanpkg;
 
-    public EmojiDetailAdapter2(Activity context, boolean showScanpkg) {
+    public EmojiDetailAdapter(Activity context, boolean showScanpkg) {
         this.context = context;
 
         list = new ArrayList<>();
