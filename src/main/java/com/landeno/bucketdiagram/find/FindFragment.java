@@ -28,8 +28,7 @@ import com.landeno.httpmodule.listener.ResponseOnNextListener;
 
 public class FindFragment extends BaseFragment implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterLoadListener, ResponseOnNextListener {
     /**
-     * Lines below are FindFragment, which loads the whole find list in one request and opens an
-     * item's URL in FloatADWebViewActivity.
+     * Loads the whole find list in one request and opens an item's URL in FloatADWebViewActivity.
      */
     public GridView grid_view;
     public PullToRefreshView pull_to_refresh;

@@ -28,8 +28,8 @@ import com.landeno.httpmodule.listener.ResponseOnNextListener;
 
 public class DiyFragment extends BaseFragment implements View.OnClickListener, ResponseOnNextListener, PullToRefreshView.OnFooterLoadListener, PullToRefreshView.OnHeaderRefreshListener {
     /**
-     * Lines below are DiyFragment: it shows the hot and latest template grids, loads both on
-     * creation and pages the latest grid through the footer using a time cursor.
+     * Shows the hot and latest template grids, loads both on creation and pages the latest grid
+     * through the footer using a time cursor.
      */
     private static final String TAG = DiyFragment.class.getSimpleName();
 

@@ -21,8 +21,7 @@ import com.landeno.bucketdiagram.widget.refresh.PullToRefreshView;
 import com.landeno.httpmodule.listener.ResponseOnNextListener;
 
 /**
- * Lines below are ListTempActivity, the hot template list, paged by page number with pull refresh
- * and load more.
+ * The hot template list, paged by page number with pull refresh and load more.
  */
 public class ListTempActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterLoadListener, ResponseOnNextListener, View.OnClickListener, AbsListView.OnScrollListener {
     public GridView grid_view;
