@@ -71,8 +71,8 @@ public class ClassificationFragment extends BaseFragment implements PullToRefres
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The tapped item travels as a serializable intent extra.
-				ClassificationResult findResult =adapter.getItem(position);
-				ClassificationDetialActivity.start(getRxActivity(),findResult);
+				ClassificationResult classificationResult =adapter.getItem(position);
+				ClassificationDetialActivity.start(getRxActivity(),classificationResult);
 			}
 		});
 

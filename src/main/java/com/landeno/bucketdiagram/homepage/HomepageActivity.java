@@ -39,9 +39,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
     public LinearLayout bottom_layout;
     private LinearLayout rightLayout;
-    private FindFragment listFragment;
+    private FindFragment findFragment;
     private SquareControllerFragment squareFragment;
-    private ClassificationFragment diyFragment;
+    private ClassificationFragment classificationFragment;
     private CollectEmojiFragment collectFragment;
     public HomepageBottomButton square_button;
     public HomepageBottomButton diy_button;
@@ -68,8 +68,8 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         // switches. commitAllowingStateLoss avoids an exception if the state has already been
         // saved.
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, squareFragment)
-                .add(R.id.fragment_layout, diyFragment)
-                .add(R.id.fragment_layout, listFragment)
+                .add(R.id.fragment_layout, classificationFragment)
+                .add(R.id.fragment_layout, findFragment)
                 .add(R.id.fragment_layout, collectFragment)
                 .commitAllowingStateLoss();
         // initlistener selects the square tab, so it must follow the add commit. Commits run in
@@ -105,9 +105,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         tv_title = (TextView) findViewById(R.id.tv_title);
 
         squareFragment = new SquareControllerFragment();
-        listFragment = new FindFragment();
+        findFragment = new FindFragment();
         collectFragment = new CollectEmojiFragment();
-        diyFragment = new ClassificationFragment();
+        classificationFragment = new ClassificationFragment();
     }
 
     private void dismissFloatPop() {
@@ -172,7 +172,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         tv_title.setText("头像");
         if (squareFragment != null) {
             getSupportFragmentManager().beginTransaction().show(squareFragment)
-                    .hide(diyFragment).hide(listFragment).hide(collectFragment)
+                    .hide(classificationFragment).hide(findFragment).hide(collectFragment)
                     .commitAllowingStateLoss();
         }
     }
@@ -181,9 +181,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     public void onDiyClicked() {
         setSelected(diy_button);
         tv_title.setText("头像分类");
-        if (diyFragment != null) {
-            getSupportFragmentManager().beginTransaction().show(diyFragment)
-                    .hide(squareFragment).hide(listFragment).hide(collectFragment)
+        if (classificationFragment != null) {
+            getSupportFragmentManager().beginTransaction().show(classificationFragment)
+                    .hide(squareFragment).hide(findFragment).hide(collectFragment)
                     .commitAllowingStateLoss();
         }
     }
@@ -193,7 +193,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         tv_title.setText("收藏");
         if (collectFragment != null) {
             getSupportFragmentManager().beginTransaction().show(collectFragment)
-                    .hide(squareFragment).hide(diyFragment).hide(listFragment)
+                    .hide(squareFragment).hide(classificationFragment).hide(findFragment)
                     .commitAllowingStateLoss();
             // Runs after the show, so a pending reload reaches the now-visible collect list.
             forceUpdate();
@@ -212,9 +212,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onDiyIfSelected() {
-        getSupportFragmentManager().beginTransaction().remove(diyFragment).commitAllowingStateLoss();
-        diyFragment = new ClassificationFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, diyFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().remove(classificationFragment).commitAllowingStateLoss();
+        classificationFragment = new ClassificationFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, classificationFragment).commitAllowingStateLoss();
         onDiyClicked();
     }
 
@@ -225,10 +225,10 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         onCollectClicked();
     }
 
-    private void goListFragmentIfSelected(){
-        getSupportFragmentManager().beginTransaction().remove(listFragment).commitAllowingStateLoss();
-        listFragment = new FindFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, listFragment).commitAllowingStateLoss();
+    private void goFindFragmentIfSelected(){
+        getSupportFragmentManager().beginTransaction().remove(findFragment).commitAllowingStateLoss();
+        findFragment = new FindFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, findFragment).commitAllowingStateLoss();
     }
 
     private void setSelected(View view) {

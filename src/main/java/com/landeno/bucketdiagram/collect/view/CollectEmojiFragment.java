@@ -77,7 +77,7 @@ public class CollectEmojiFragment extends BaseFragment implements PullToRefreshV
         adapter = new EmojiDetailAdapter(getActivity(), true);
         grid_view.setAdapter(adapter);
         getEmojis();
-        // From here on, every posted EventBusBean triggers a full reload through studentEventBus.
+        // From here on, every posted EventBusBean triggers a full reload through onEvent.
         // A view built again for the same fragment is already registered.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -91,7 +91,7 @@ public class CollectEmojiFragment extends BaseFragment implements PullToRefreshV
      * is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void studentEventBus(EventBusBean student) {
+    public void onEvent(EventBusBean event) {
         //更新UI显示
         getEmojis();
     }

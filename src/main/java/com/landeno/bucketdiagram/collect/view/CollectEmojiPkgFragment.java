@@ -96,8 +96,8 @@ public class CollectEmojiPkgFragment extends BaseFragment implements PullToRefre
             CollectEmojiPkgFragment f = ref.get();
             if (f != null) {
                 List<EmojiPkgItemResult> cacheList;
-                List<EmojiDetailItemResult> cacheList2;
-                List<EmojiDetailItemResult> cacheList3;
+                List<EmojiDetailItemResult> packIdMatches;
+                List<EmojiDetailItemResult> pkgCodeMatches;
                 if (f.pkgDao == null) return;
                 cacheList = f.pkgDao.loadAll();
                 if (cacheList != null && !cacheList.isEmpty()) {
@@ -113,14 +113,14 @@ public class CollectEmojiPkgFragment extends BaseFragment implements PullToRefre
                     // columns and concatenated, PackID matches first. Example: 2 PackID matches
                     // and 3 PkgCode matches give an emoji list of 5, and a row matching both
                     // columns appears twice.
-                    cacheList2 = f.itemDao.queryBuilder().where(EmojiDetailItemResultDao.Properties.PackID.eq(result.pkgCode)).list();
-                    cacheList3 = f.itemDao.queryBuilder().where(EmojiDetailItemResultDao.Properties.PkgCode.eq(result.pkgCode)).list();
+                    packIdMatches = f.itemDao.queryBuilder().where(EmojiDetailItemResultDao.Properties.PackID.eq(result.pkgCode)).list();
+                    pkgCodeMatches = f.itemDao.queryBuilder().where(EmojiDetailItemResultDao.Properties.PkgCode.eq(result.pkgCode)).list();
                     List<EmojiDetailItemResult> tmpList = new ArrayList<>();
-                    if (cacheList2 != null) {
-                        tmpList.addAll(cacheList2);
+                    if (packIdMatches != null) {
+                        tmpList.addAll(packIdMatches);
                     }
-                    if (cacheList3 != null) {
-                        tmpList.addAll(cacheList3);
+                    if (pkgCodeMatches != null) {
+                        tmpList.addAll(pkgCodeMatches);
                     }
                     // With no match, emoji is left as it was rather than set to an empty list.
                     if (!tmpList.isEmpty()) {

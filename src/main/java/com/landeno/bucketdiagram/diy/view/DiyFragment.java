@@ -144,20 +144,20 @@ public class DiyFragment extends BaseFragment implements View.OnClickListener, R
         if (o != null) {
             switch (requestID) {
                 case 19:
-                    DiyTemplate emojiResult = (DiyTemplate) o;
+                    DiyTemplate hotResult = (DiyTemplate) o;
                     // Only this code fills a grid. Any other code shows the server's msg.
-                    if (emojiResult.code.equals("E00000000")) {
-                        if (emojiResult.data != null && !emojiResult.data.isEmpty()) {
+                    if (hotResult.code.equals("E00000000")) {
+                        if (hotResult.data != null && !hotResult.data.isEmpty()) {
                             // loading is one flag shared by header refresh and footer load.
                             // Whichever 19 or 20 response arrives first while it is set clears it.
                             if (loading) {
                                 pull_to_refresh.onHeaderRefreshFinish();
                                 loading = false;
                             }
-                            hotTemplateAdapter.setList(emojiResult.data);
+                            hotTemplateAdapter.setList(hotResult.data);
                         }
                     } else {
-                        Toast.makeText(getActivity(), emojiResult.msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), hotResult.msg, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 20:

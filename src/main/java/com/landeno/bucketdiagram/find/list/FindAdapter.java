@@ -76,13 +76,13 @@ public class FindAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.adpter_find, null);
             holder = new ViewHolder();
-            holder.diagram_view = (ImageView) view.findViewById(R.id.img_find);
-            holder.is_gif = (TextView) view.findViewById(R.id.tv_find);
+            holder.img_find = (ImageView) view.findViewById(R.id.img_find);
+            holder.tv_find = (TextView) view.findViewById(R.id.tv_find);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.is_gif.setText(item.getFindTitle());
+        holder.tv_find.setText(item.getFindTitle());
         // Rows without an image URL skip the load entirely.
         if (!TextUtils.isEmpty(item.getFindImage())) {
             try {
@@ -92,7 +92,7 @@ public class FindAdapter extends BaseAdapter {
                         .placeholder(R.mipmap.launcher_loading)
                         .skipMemoryCache(true)
                         .transform(new GlideRoundTransform());
-                Glide.with(context).load(item.getFindImage()).apply(options).into(holder.diagram_view);
+                Glide.with(context).load(item.getFindImage()).apply(options).into(holder.img_find);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
@@ -102,7 +102,7 @@ public class FindAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        ImageView diagram_view;
-        TextView is_gif;
+        ImageView img_find;
+        TextView tv_find;
     }
 }

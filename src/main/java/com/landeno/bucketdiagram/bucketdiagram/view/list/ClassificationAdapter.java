@@ -74,13 +74,13 @@ public class ClassificationAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.adpter_classification, null);
             vh = new ViewHolder();
-            vh.diagram_view = (ImageView) view.findViewById(R.id.img_classifiction);
-            vh.is_gif = (TextView) view.findViewById(R.id.tv_classifitication);
+            vh.img_classification = (ImageView) view.findViewById(R.id.img_classifiction);
+            vh.tv_classification = (TextView) view.findViewById(R.id.tv_classifitication);
             view.setTag(vh);
         } else {
             vh = (ViewHolder) view.getTag();
         }
-        vh.is_gif.setText(item.getCategoryName());
+        vh.tv_classification.setText(item.getCategoryName());
         // When the icon URL is empty nothing is loaded, and a recycled cell drops the image of its
         // previous item.
         if (!TextUtils.isEmpty(item.getIconUrl())) {
@@ -89,19 +89,19 @@ public class ClassificationAdapter extends BaseAdapter {
                 // covers building and starting the load.
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.launcher_loading).skipMemoryCache(true).transform(new GlideRoundTransform());
-                Glide.with(context).load(item.getIconUrl()).apply(options).into(vh.diagram_view);
+                Glide.with(context).load(item.getIconUrl()).apply(options).into(vh.img_classification);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
         } else {
-            Glide.with(context).clear(vh.diagram_view);
+            Glide.with(context).clear(vh.img_classification);
         }
         return view;
     }
 
     public static class ViewHolder {
-        ImageView diagram_view;
-        TextView is_gif;  // 分类名称
+        ImageView img_classification;
+        TextView tv_classification;  // 分类名称
     }
 
 }
