@@ -224,7 +224,7 @@ public class ClassificationDetialActivity extends BaseActivity implements View.O
 		request.c = "face";
 		request.ptime = pTime;
 		request.catecode = classificationResult.getCategoryCode();
-		DiagramListApi api = new DiagramListApi(this, request, 0x10);
+		DiagramListApi api = new DiagramListApi(this, request, 16);
 		api.setProgressCancelable(cancelable);
 		new HttpManager().getHttpResult(api, this);
 	}

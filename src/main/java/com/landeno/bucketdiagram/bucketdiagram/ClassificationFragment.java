@@ -193,7 +193,7 @@ public class ClassificationFragment extends BaseFragment implements PullToRefres
 		BaseRequest request = new BaseRequest();
 		request.a = "category";
 		request.c = "category";
-		ClassificationListApi api = new ClassificationListApi(getRxActivity(), request, 0x10);
+		ClassificationListApi api = new ClassificationListApi(getRxActivity(), request, 16);
 		api.setProgressCancelable(cancelable);
 		new HttpManager().getHttpResult(api, this);
 	}

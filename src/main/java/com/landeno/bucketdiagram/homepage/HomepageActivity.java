@@ -82,7 +82,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         square_button.setOnClickListener(this);
         diy_button.setOnClickListener(this);
         collect_button.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Storage is asked for a second time, alone, under request code 1, apart from the list
             // requested in onCreate.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -148,7 +148,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
     private void requestPermissions() {
         // Android 6.0 运行时权限处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] mPermissionList = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION,

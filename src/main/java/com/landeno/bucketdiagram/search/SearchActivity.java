@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         BaseRequest request = new BaseRequest();
         request.a = "category";
         request.c = "category";
-        new HttpManager().getHttpResult(new ClassificationListApi(this, request, 0x10), this);
+        new HttpManager().getHttpResult(new ClassificationListApi(this, request, 16), this);
     }
 
     @Override

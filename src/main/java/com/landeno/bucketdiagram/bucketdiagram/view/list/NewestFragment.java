@@ -374,7 +374,7 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
         @Override
         public int getItemViewType(int position) {
             // Every position reports AD, so each row is inflated from the ad layout.
-            return 2;
+            return AD;
         }
 
         @Override
