@@ -65,11 +65,11 @@ public class ClassificationDetialActivity extends BaseActivity implements View.O
 		// then throw.
 		classificationResult = (ClassificationResult) getIntent().getSerializableExtra("FindResult");
 
-		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		TextView tv_title = findViewById(R.id.tv_title);
 		tv_title.setText(classificationResult.getCategoryName());
 
-		grid_view = (GridView) findViewById(R.id.grid_view);
-		pull_to_refresh = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
+		grid_view = findViewById(R.id.grid_view);
+		pull_to_refresh = findViewById(R.id.pull_to_refresh);
 
 		adapter= new DiagramAdapter(this);
 		grid_view.setAdapter(adapter);

@@ -62,8 +62,8 @@ public class ClassificationFragment extends BaseFragment implements PullToRefres
 		// Inflated with a null parent, so layout_ attributes on the root element are not applied
 		// against a container.
 		View v = View.inflate(getActivity(), R.layout.fragment_classification,null);
-		grid_view = (ListView) v.findViewById(R.id.grid_view);
-		pull_to_refresh = (PullToRefreshView) v.findViewById(R.id.pull_to_refresh);
+		grid_view = v.findViewById(R.id.grid_view);
+		pull_to_refresh = v.findViewById(R.id.pull_to_refresh);
 
 		adapter= new ClassificationAdapter(getActivity());
 		grid_view.setAdapter(adapter);

@@ -47,7 +47,7 @@ public class FanKuiActivity extends BaseActivity {
                 finish();
             }
         });
-        edtFankui = (EditText) findViewById(R.id.edt_fankui);
+        edtFankui = findViewById(R.id.edt_fankui);
         findViewById(R.id.tv_tijiao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

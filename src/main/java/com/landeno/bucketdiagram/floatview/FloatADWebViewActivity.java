@@ -68,8 +68,8 @@ public class FloatADWebViewActivity extends Activity {
 	}
 
 	private void initWebView() {
-		mWebView = (WebView) findViewById(R.id.webview_float_ad);
-		tvFloatTitle = (TextView) findViewById(R.id.tv_float_ad);
+		mWebView = findViewById(R.id.webview_float_ad);
+		tvFloatTitle = findViewById(R.id.tv_float_ad);
 		WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);

@@ -97,12 +97,12 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.tv_xieyi).setOnClickListener(this);
         findViewById(R.id.tv_fankui).setOnClickListener(this);
         findViewById(R.id.tv_yonghu).setOnClickListener(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        rightLayout = (LinearLayout) findViewById(R.id.right_draw);
-        square_button = (HomepageBottomButton) findViewById(R.id.square_button);
-        diy_button = (HomepageBottomButton) findViewById(R.id.diy_button);
-        collect_button = (HomepageBottomButton) findViewById(R.id.collect_button);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        rightLayout = findViewById(R.id.right_draw);
+        square_button = findViewById(R.id.square_button);
+        diy_button = findViewById(R.id.diy_button);
+        collect_button = findViewById(R.id.collect_button);
+        tv_title = findViewById(R.id.tv_title);
 
         squareFragment = new SquareControllerFragment();
         findFragment = new FindFragment();

@@ -62,12 +62,12 @@ public class CollectEmojiFragment extends BaseFragment implements PullToRefreshV
         // The dialog must exist before the first getEmojis call below, because showProgressDialog
         // does nothing while pd is null.
         initProgressDialog();
-        grid_view = (GridView) v.findViewById(R.id.grid_view);
-        pull_to_refresh = (PullToRefreshView) v.findViewById(R.id.pull_to_refresh);
+        grid_view = v.findViewById(R.id.grid_view);
+        pull_to_refresh = v.findViewById(R.id.pull_to_refresh);
         pull_to_refresh.setOnHeaderRefreshListener(this);
         pull_to_refresh.setPullRefreshEnable(true);
         pull_to_refresh.setLoadMoreEnable(false);
-        no_view_text = (TextView) v.findViewById(R.id.no_view_text);
+        no_view_text = v.findViewById(R.id.no_view_text);
         no_view_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,12 +61,12 @@ public class CollectEmojiPkgFragment extends BaseFragment implements PullToRefre
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = View.inflate(getActivity(), R.layout.fragment_collect_emoji_pkg, null);
-        list_view = (ListView) v.findViewById(R.id.list_view);
-        pull_to_refresh = (PullToRefreshView) v.findViewById(R.id.pull_to_refresh);
+        list_view = v.findViewById(R.id.list_view);
+        pull_to_refresh = v.findViewById(R.id.pull_to_refresh);
         pull_to_refresh.setOnHeaderRefreshListener(this);
         pull_to_refresh.setPullRefreshEnable(true);
         pull_to_refresh.setLoadMoreEnable(false);
-        no_view_text = (TextView) v.findViewById(R.id.no_view_text);
+        no_view_text = v.findViewById(R.id.no_view_text);
         no_view_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class CollectEmojiPkgFragment extends BaseFragment implements PullToRefre
         adapter = new EmojiPkgAdapter(getActivity());
         list_view.setAdapter(adapter);
         getEmojiPkg();
-        bannerContainer = (ViewGroup) v.findViewById(R.id.bannerContainer);
+        bannerContainer = v.findViewById(R.id.bannerContainer);
         return v;
     }
 

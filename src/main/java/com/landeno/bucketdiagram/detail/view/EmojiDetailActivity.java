@@ -27,7 +27,7 @@ public class EmojiDetailActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.share_btn).setOnClickListener(this);
         ((TextView) findViewById(R.id.emoji_title_name)).setText(getIntent().getStringExtra("titleName"));
 
-        grid_view = (GridView) findViewById(R.id.grid_view);
+        grid_view = findViewById(R.id.grid_view);
         adapter = new EmojiDetailAdapter(this, false);
         grid_view.setAdapter(adapter);
         String pkId = getIntent().getStringExtra("pkId");

@@ -88,8 +88,8 @@ public class EmojiDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.adapter_emoji, null);
             holder = new ViewHolder();
-            holder.diagram_view =  (ImageView) convertView.findViewById(R.id.diagram_view);
-            holder.is_gif = (TextView) convertView.findViewById(R.id.is_gif);
+            holder.diagram_view =  convertView.findViewById(R.id.diagram_view);
+            holder.is_gif = convertView.findViewById(R.id.is_gif);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

@@ -148,18 +148,18 @@ public class EmojiDetailDialog extends Dialog {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            collect_layout = (LinearLayout) view.findViewById(R.id.collect_layout);
+            collect_layout = view.findViewById(R.id.collect_layout);
             collect_layout.setOnClickListener(this);
 
-            collect_tv = (TextView) view.findViewById(R.id.collect_tv);
+            collect_tv = view.findViewById(R.id.collect_tv);
 
-            send_2_qq_layout = (LinearLayout) view.findViewById(R.id.send_2_qq_layout);
+            send_2_qq_layout = view.findViewById(R.id.send_2_qq_layout);
             send_2_qq_layout.setOnClickListener(this);
 
-            send_2_wechat_layout = (LinearLayout) view.findViewById(R.id.send_2_wechat_layout);
+            send_2_wechat_layout = view.findViewById(R.id.send_2_wechat_layout);
             send_2_wechat_layout.setOnClickListener(this);
 
-            save_layout = (LinearLayout) view.findViewById(R.id.save_layout);
+            save_layout = view.findViewById(R.id.save_layout);
             save_layout.setOnClickListener(this);
 
             /**
@@ -172,7 +172,7 @@ public class EmojiDetailDialog extends Dialog {
             // The label follows the stored row's flag, not the in-memory result's field.
             collect_tv.setText(dao.load(result.id) != null && dao.load(result.id).isSingleEmoji ? R.string.collect_emoji_cancel : R.string.collect_emoji);
 
-            vp_detial_emoji = (ViewPager) view.findViewById(R.id.vp_detial_emoji);
+            vp_detial_emoji = view.findViewById(R.id.vp_detial_emoji);
 
             EmojiDetialPagerAdapter detailAdapter = new EmojiDetialPagerAdapter(context, results);
 
@@ -187,7 +187,7 @@ public class EmojiDetailDialog extends Dialog {
             // Keeps up to 6 pages on each side alive, so up to 13 pages at once.
             vp_detial_emoji.setOffscreenPageLimit(6);
 
-            bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+            bannerContainer = view.findViewById(R.id.bannerContainer);
 
             return dialog;
         }

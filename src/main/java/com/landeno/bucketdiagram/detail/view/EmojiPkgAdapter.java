@@ -77,9 +77,9 @@ public class EmojiPkgAdapter extends BaseAdapter{
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.adapter_hot_pkg_content,null);
 
-            holder.content_title = (TextView) convertView.findViewById(R.id.content_title);
-            holder.content_title_layout = (RelativeLayout) convertView.findViewById(R.id.content_title_layout);
-            holder.preview_grid_view = (GridView) convertView.findViewById(R.id.preview_grid_view);
+            holder.content_title = convertView.findViewById(R.id.content_title);
+            holder.content_title_layout = convertView.findViewById(R.id.content_title_layout);
+            holder.preview_grid_view = convertView.findViewById(R.id.preview_grid_view);
 
             convertView.setTag(holder);
         }else{

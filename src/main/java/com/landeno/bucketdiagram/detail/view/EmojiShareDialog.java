@@ -107,13 +107,13 @@ public class EmojiShareDialog extends Dialog {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            share_pkg_2_wechat = (ImageView) view.findViewById(R.id.share_pkg_2_wechat);
+            share_pkg_2_wechat = view.findViewById(R.id.share_pkg_2_wechat);
             share_pkg_2_wechat.setOnClickListener(this);
 
-            share_pkg_2_circle = (ImageView) view.findViewById(R.id.share_pkg_2_circle);
+            share_pkg_2_circle = view.findViewById(R.id.share_pkg_2_circle);
             share_pkg_2_circle.setOnClickListener(this);
 
-            share_pkg_2_qq = (ImageView) view.findViewById(R.id.share_pkg_2_qq);
+            share_pkg_2_qq = view.findViewById(R.id.share_pkg_2_qq);
             share_pkg_2_qq.setOnClickListener(this);
 
 

@@ -59,10 +59,10 @@ public class DiyFragment extends BaseFragment implements View.OnClickListener, R
 
         // The root of fragment_diy must itself be the PullToRefreshView, or this cast throws.
         pull_to_refresh = (PullToRefreshView) view;
-        diyHotTemplate = (RelativeLayout) view.findViewById(R.id.diy_hot_template_layout);
-        diyLatestTemplate = (RelativeLayout) view.findViewById(R.id.diy_latest_template_layout);
-        gridHotTemplate = (NoScrollGridView) view.findViewById(R.id.grid_diy_hot_template);
-        gridLatestTemplate = (NoScrollGridView) view.findViewById(R.id.grid_diy_latest_template);
+        diyHotTemplate = view.findViewById(R.id.diy_hot_template_layout);
+        diyLatestTemplate = view.findViewById(R.id.diy_latest_template_layout);
+        gridHotTemplate = view.findViewById(R.id.grid_diy_hot_template);
+        gridLatestTemplate = view.findViewById(R.id.grid_diy_latest_template);
 
         initView();
         initListener();

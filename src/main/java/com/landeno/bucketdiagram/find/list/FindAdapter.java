@@ -76,8 +76,8 @@ public class FindAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.adpter_find, null);
             holder = new ViewHolder();
-            holder.img_find = (ImageView) view.findViewById(R.id.img_find);
-            holder.tv_find = (TextView) view.findViewById(R.id.tv_find);
+            holder.img_find = view.findViewById(R.id.img_find);
+            holder.tv_find = view.findViewById(R.id.tv_find);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -27,7 +27,7 @@ public class SquareControllerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = View.inflate(getActivity(), R.layout.fragment_square_controller, null);
-        view_pager = (ViewPager) v.findViewById(R.id.view_pager);
+        view_pager = v.findViewById(R.id.view_pager);
         view_pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

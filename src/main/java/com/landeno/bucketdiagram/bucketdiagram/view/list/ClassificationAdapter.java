@@ -74,8 +74,8 @@ public class ClassificationAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.adpter_classification, null);
             vh = new ViewHolder();
-            vh.img_classification = (ImageView) view.findViewById(R.id.img_classifiction);
-            vh.tv_classification = (TextView) view.findViewById(R.id.tv_classifitication);
+            vh.img_classification = view.findViewById(R.id.img_classifiction);
+            vh.tv_classification = view.findViewById(R.id.tv_classifitication);
             view.setTag(vh);
         } else {
             vh = (ViewHolder) view.getTag();

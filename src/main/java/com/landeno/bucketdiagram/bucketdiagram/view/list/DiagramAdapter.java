@@ -72,8 +72,8 @@ public class DiagramAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.adapter_emoji, null);
             vh = new ViewHolder();
-            vh.diagram_view = (ImageView) view.findViewById(R.id.diagram_view);
-            vh.is_gif = (TextView) view.findViewById(R.id.is_gif);
+            vh.diagram_view = view.findViewById(R.id.diagram_view);
+            vh.is_gif = view.findViewById(R.id.is_gif);
             view.setTag(vh);
         } else {
             vh = (ViewHolder) view.getTag();

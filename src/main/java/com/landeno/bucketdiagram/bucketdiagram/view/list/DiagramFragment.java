@@ -64,8 +64,8 @@ public class DiagramFragment extends BaseFragment implements PullToRefreshView.O
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = View.inflate(getActivity(), R.layout.fragment_diagram, null);
-        grid_view = (GridView) v.findViewById(R.id.grid_view);
-        pull_to_refresh = (PullToRefreshView) v.findViewById(R.id.pull_to_refresh);
+        grid_view = v.findViewById(R.id.grid_view);
+        pull_to_refresh = v.findViewById(R.id.pull_to_refresh);
         adapter = new DiagramAdapter(getActivity());
         grid_view.setAdapter(adapter);
         pull_to_refresh.setLoadMoreEnable(true);

@@ -77,8 +77,8 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = View.inflate(getActivity(), R.layout.fragment_diagram, null);
-        grid_view = (GridView) v.findViewById(R.id.grid_view);
-        pull_to_refresh = (PullToRefreshView) v.findViewById(R.id.pull_to_refresh);
+        grid_view = v.findViewById(R.id.grid_view);
+        pull_to_refresh = v.findViewById(R.id.pull_to_refresh);
         adapter = new DiagramAdapter(getActivity());
         grid_view.setAdapter(adapter);
         pull_to_refresh.setLoadMoreEnable(true);
@@ -388,17 +388,17 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
                 switch (type) {
                     case TITLE:
                         convertView = View.inflate(context, R.layout.adapter_square_title, null);
-                        view_pager = (ViewPager) convertView.findViewById(R.id.view_pager);
+                        view_pager = convertView.findViewById(R.id.view_pager);
                         break;
                     case CONTENT:
                         convertView = View.inflate(context, R.layout.adapter_square_content, null);
-                        holder.content_title = (TextView) convertView.findViewById(R.id.content_title);
-                        holder.content_title_layout = (RelativeLayout) convertView.findViewById(R.id.content_title_layout);
-                        holder.preview_grid_view = (GridView) convertView.findViewById(R.id.preview_grid_view);
+                        holder.content_title = convertView.findViewById(R.id.content_title);
+                        holder.content_title_layout = convertView.findViewById(R.id.content_title_layout);
+                        holder.preview_grid_view = convertView.findViewById(R.id.preview_grid_view);
                         break;
                     case AD:
                         convertView = View.inflate(context, R.layout.item_express_ad, null);
-                        holder.container = (ViewGroup) convertView.findViewById(R.id.express_ad_container);
+                        holder.container = convertView.findViewById(R.id.express_ad_container);
                         break;
                 }
                 convertView.setTag(holder);
