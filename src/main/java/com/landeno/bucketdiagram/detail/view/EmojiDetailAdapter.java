@@ -124,8 +124,7 @@ public class EmojiDetailAdapter extends BaseAdapter {
                 }else {
                     // The dialog gets this adapter's own list object and the tapped index.
                     EmojiDetailDialog.Builder builder = new EmojiDetailDialog.Builder(context, list, position,showScanpkg);
-                    EmojiDetailDialog emojiDetailDialog = builder.create();
-                    emojiDetailDialog.show();
+                    builder.create().show();
                 }
             }
         });

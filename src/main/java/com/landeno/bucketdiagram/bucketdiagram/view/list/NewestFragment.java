@@ -459,8 +459,7 @@ public class NewestFragment extends BaseFragment implements PullToRefreshView.On
             public void handleMessage(Message msg) {
                 if (ref.get() != null) {
                     if (ref.get().view_pager != null) {
-                        int i = msg.what;
-                        ref.get().view_pager.setCurrentItem(i);
+                        ref.get().view_pager.setCurrentItem(msg.what);
                     }
                 }
             }
