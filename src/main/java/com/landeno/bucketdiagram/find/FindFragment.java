@@ -68,7 +68,7 @@ public class FindFragment extends BaseFragment implements PullToRefreshView.OnHe
         pull_to_refresh.setOnFooterLoadListener(this);
         // The first load passes false, so its progress cannot be cancelled. Pull actions pass
         // true.
-        request4DiagramList(false);
+        request4FindList(false);
         return v;
     }
 
@@ -78,7 +78,7 @@ public class FindFragment extends BaseFragment implements PullToRefreshView.OnHe
             pull_to_refresh.onHeaderRefreshFinish();
         } else {
             loading = true;
-            request4DiagramList(true);
+            request4FindList(true);
         }
     }
 
@@ -90,11 +90,11 @@ public class FindFragment extends BaseFragment implements PullToRefreshView.OnHe
             loading = true;
             // There is no page parameter, so a footer load fetches the same full list as a
             // refresh.
-            request4DiagramList(true);
+            request4FindList(true);
         }
     }
 
-    public void request4DiagramList(boolean isCanCancelable) {
+    public void request4FindList(boolean isCanCancelable) {
         BaseRequest baseRequest = new BaseRequest();
         baseRequest.a = "cesuan_list";
         baseRequest.c = "cesuan";
