@@ -14,6 +14,7 @@ import com.landeno.bucketdiagram.application.BaseActivity;
 import com.landeno.bucketdiagram.homepage.HomepageActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -103,6 +104,18 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         assertTrue("condition not met in 10 s", condition.call());
+    }
+
+    /**
+     * Lets the replies still on their way land while this test's screens exist; run later, they
+     * would reach the next test's main looper.
+     */
+    @After
+    public void letRepliesLand() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     /**
